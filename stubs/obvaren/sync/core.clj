@@ -9,7 +9,7 @@
 (defn fingerprint-field! [field]
   (let [values (column-values field)
         present (remove nil? values)
-        fingerprint (cond-> {:global {:distinct-count (count (distinct values))
+        fingerprint (cond-> {:global {:distinct-count (long (count (distinct values)))
                                       :nil% (if (seq values) (double (/ (- (count values) (count present)) (count values))) 0.0)}}
                       (and (seq present) (every? number? present))
                       (assoc :type {:type/Number {:min (apply min present)

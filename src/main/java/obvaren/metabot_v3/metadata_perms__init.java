@@ -85,9 +85,10 @@ public class metadata_perms__init {
          if (!((Symbol)nsSymbol).equals(clojureCoreSymbol)) {
             LockingTransaction.runInTransaction((Callable)(new metadata_perms$fn__115081()));
          }
-         // Var.set only succeeds on a var that has a thread binding. The pushNSandLoader call in
-         // the static block supplies that binding, so reflection warnings are on only for the rest
-         // of this load, and the flag is reverted by popThreadBindings.
+         // Var.set only succeeds on a var that has a thread binding. The static block pushes that
+         // binding after pushNSandLoader, which binds no *warn-on-reflection*, so reflection
+         // warnings are on only for the rest of this load, and the flag is reverted by
+         // popThreadBindings.
          warnOnReflectionVar.set(Boolean.TRUE);
          // setDynamic returns the same var, so cache and cacheVar are one object. Only a dynamic
          // var can be rebound per thread, and with-cache's scope, as its docstring describes,
@@ -296,12 +297,14 @@ public class metadata_perms__init {
       // pushNSandLoader pushes thread bindings, including the class loader and the
       // *warn-on-reflection* binding that load sets.
       Compiler.pushNSandLoader(RT.classForName("obvaren.metabot_v3.metadata_perms__init").getClassLoader());
+      Var.pushThreadBindings(RT.map(warnOnReflectionVar, warnOnReflectionVar.deref()));
 
       try {
          load();
       } finally {
-         // Runs whether load succeeds or throws, popping exactly the frame pushed above. Without
-         // it, this thread would keep the loading bindings after a failure.
+         // Runs whether load succeeds or throws, popping exactly the two frames pushed above.
+         // Without it, this thread would keep the loading bindings after a failure.
+         Var.popThreadBindings();
          Var.popThreadBindings();
       }
 
