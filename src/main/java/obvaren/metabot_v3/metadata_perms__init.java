@@ -294,8 +294,8 @@ public class metadata_perms__init {
    static {
       // Constants come first so that load finds every field set.
       initConstants();
-      // pushNSandLoader pushes thread bindings, including the class loader and the
-      // *warn-on-reflection* binding that load sets.
+      // pushNSandLoader pushes the namespace and class loader bindings; the second frame binds the
+      // *warn-on-reflection* that load sets.
       Compiler.pushNSandLoader(RT.classForName("obvaren.metabot_v3.metadata_perms__init").getClassLoader());
       Var.pushThreadBindings(RT.map(warnOnReflectionVar, warnOnReflectionVar.deref()));
 
