@@ -90,15 +90,14 @@ public class metadata_perms__init {
          // warnings are on only for the rest of this load, and the flag is reverted by
          // popThreadBindings.
          warnOnReflectionVar.set(Boolean.TRUE);
-         // setDynamic returns the same var, so cache and cacheVar are one object. Only a dynamic
-         // var can be rebound per thread, and with-cache's scope, as its docstring describes,
-         // depends on that.
-         Var cache = cacheVar.setDynamic(true);
-         cache.setMeta((IPersistentMap)cacheVarMeta);
+         // Only a dynamic var can be rebound per thread, and with-cache's scope, as its docstring
+         // describes, depends on that.
+         cacheVar.setDynamic(true);
+         cacheVar.setMeta((IPersistentMap)cacheVarMeta);
          // A nil root means no cache exists outside a bound scope. The var's docstring forbids a
          // non-nil root, because a process-wide cache would keep answering from a stale permission
          // snapshot.
-         cache.bindRoot(null);
+         cacheVar.bindRoot(null);
          withCacheVar.setMeta((IPersistentMap)withCacheMeta);
          // The root gets its function object before setMacro flags the var, so the var is already
          // bound when it becomes a macro.

@@ -70,30 +70,22 @@ public class field_stats__init {
             // setMeta replaces the Var's whole metadata map (privacy, arglists, docstring, source
             // position), and bindRoot then installs the function object that any caller
             // dereferencing the Var will receive.
-            Var buildFieldStatistics = buildFieldStatisticsVar;
-            buildFieldStatistics.setMeta((IPersistentMap) buildFieldStatisticsMeta);
-            buildFieldStatistics.bindRoot(new field_stats$build_field_statistics());
-            Var getOrCreateFingerprint = getOrCreateFingerprintVar;
-            getOrCreateFingerprint.setMeta((IPersistentMap) getOrCreateFingerprintMeta);
-            getOrCreateFingerprint.bindRoot(new field_stats$get_or_create_fingerprint_BANG_());
-            Var fieldStatistics = fieldStatisticsVar;
-            fieldStatistics.setMeta((IPersistentMap) fieldStatisticsMeta);
-            fieldStatistics.bindRoot(new field_stats$field_statistics());
-            Var checkColumnTablePerms = checkColumnTablePermsVar;
-            checkColumnTablePerms.setMeta((IPersistentMap) checkColumnTablePermsMeta);
-            checkColumnTablePerms.bindRoot(new field_stats$check_column_table_perms_BANG_());
-            Var tableFieldStats = tableFieldStatsVar;
-            tableFieldStats.setMeta((IPersistentMap) tableFieldStatsMeta);
-            tableFieldStats.bindRoot(new field_stats$table_field_stats());
-            Var cardFieldStats = cardFieldStatsVar;
-            cardFieldStats.setMeta((IPersistentMap) cardFieldStatsMeta);
-            cardFieldStats.bindRoot(new field_stats$card_field_stats());
-            Var metricFieldStats = metricFieldStatsVar;
-            metricFieldStats.setMeta((IPersistentMap) metricFieldStatsMeta);
-            metricFieldStats.bindRoot(new field_stats$metric_field_stats());
-            Var fieldValues = fieldValuesVar;
-            fieldValues.setMeta((IPersistentMap) fieldValuesMeta);
-            fieldValues.bindRoot(new field_stats$field_values());
+            buildFieldStatisticsVar.setMeta((IPersistentMap) buildFieldStatisticsMeta);
+            buildFieldStatisticsVar.bindRoot(new field_stats$build_field_statistics());
+            getOrCreateFingerprintVar.setMeta((IPersistentMap) getOrCreateFingerprintMeta);
+            getOrCreateFingerprintVar.bindRoot(new field_stats$get_or_create_fingerprint_BANG_());
+            fieldStatisticsVar.setMeta((IPersistentMap) fieldStatisticsMeta);
+            fieldStatisticsVar.bindRoot(new field_stats$field_statistics());
+            checkColumnTablePermsVar.setMeta((IPersistentMap) checkColumnTablePermsMeta);
+            checkColumnTablePermsVar.bindRoot(new field_stats$check_column_table_perms_BANG_());
+            tableFieldStatsVar.setMeta((IPersistentMap) tableFieldStatsMeta);
+            tableFieldStatsVar.bindRoot(new field_stats$table_field_stats());
+            cardFieldStatsVar.setMeta((IPersistentMap) cardFieldStatsMeta);
+            cardFieldStatsVar.bindRoot(new field_stats$card_field_stats());
+            metricFieldStatsVar.setMeta((IPersistentMap) metricFieldStatsMeta);
+            metricFieldStatsVar.bindRoot(new field_stats$metric_field_stats());
+            fieldValuesVar.setMeta((IPersistentMap) fieldValuesMeta);
+            fieldValuesVar.bindRoot(new field_stats$field_values());
         } catch (Throwable t) {
             throw rethrow(t);
         }
