@@ -10,7 +10,6 @@
 package obvaren.metabot_v3;
 
 import clojure.lang.AFn;
-import clojure.lang.AReference;
 import clojure.lang.Compiler;
 import clojure.lang.IFn;
 import clojure.lang.IObj;
@@ -24,7 +23,6 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Each var is held as a public static pair, xVar with xMeta, so initConstants and load share them
@@ -77,13 +75,13 @@ public class metadata_perms__init {
    public static void load() {
       try {
          ((IFn)inNsVar.getRawRoot()).invoke(nsSymbol);
-         ((AReference)Namespace.find((Symbol)nsSymbol)).resetMeta((IPersistentMap)nsMeta);
-         ((IFn)(new metadata_perms$loading__6812__auto____115079())).invoke();
+         Namespace.find((Symbol)nsSymbol).resetMeta((IPersistentMap)nsMeta);
+         new metadata_perms$loading__6812__auto____115079().invoke();
          // With the symbol built in initConstants, this comparison is always unequal, so the
          // transaction body always runs. The guard only skips it when the namespace being loaded
          // is clojure.core itself.
          if (!((Symbol)nsSymbol).equals(clojureCoreSymbol)) {
-            LockingTransaction.runInTransaction((Callable)(new metadata_perms$fn__115081()));
+            LockingTransaction.runInTransaction(new metadata_perms$fn__115081());
          }
          // Var.set only succeeds on a var that has a thread binding. The static block pushes that
          // binding after pushNSandLoader, which binds no *warn-on-reflection*, so reflection

@@ -18,7 +18,6 @@ import clojure.lang.Tuple;
 import clojure.lang.Var;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /**
  * Holds every Var and metadata map as a static field. Each field is written once by initConstants
@@ -60,12 +59,12 @@ public class field_stats__init {
     public static void load() {
         try {
             ((IFn) inNsVar.getRawRoot()).invoke(nsSymbol);
-            ((IFn) new field_stats$loading__6812__auto____126926()).invoke();
+            new field_stats$loading__6812__auto____126926().invoke();
             // Compares against clojure.core so the transaction is skipped only when loading the
             // core namespace itself; nsSymbol here is always the field-stats symbol, so the
             // transaction always runs.
             if (!((Symbol) nsSymbol).equals(clojureCoreSymbol)) {
-                LockingTransaction.runInTransaction((Callable) new field_stats$fn__126928());
+                LockingTransaction.runInTransaction(new field_stats$fn__126928());
             }
             // setMeta replaces the Var's whole metadata map (privacy, arglists, docstring, source
             // position), and bindRoot then installs the function object that any caller
